@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -92,10 +93,10 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment HomeFragment.
+     * @return A new instance of fragment AddCompanyFragment.
      */
-    public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
+    public static AddCompanyFragment newInstance(String param1, String param2) {
+        AddCompanyFragment fragment = new AddCompanyFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -153,6 +154,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                 // first run it may not yet have access.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
+            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+            mprovider = locationManager.getBestProvider(new Criteria(), false);
+            locationManager.requestLocationUpdates(mprovider, 15000, 1, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
