@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.zalrelor.fieldmarketer.other.Functions;
  * container, and opens today's earnings.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final String ADD_COMPANY = "add_company";
+    private static final String STATISTICS = "statistics";
     private Functions f;
 
     @Override
@@ -42,14 +45,14 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.addCompanyBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show(AddCompanyFragment.newInstance("", ""));
+                show(ADD_COMPANY, STATISTICS);
             }
         });
 
         findViewById(R.id.statisticsBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show(StatisticsFragment.newInstance("", ""));
+                show(STATISTICS, ADD_COMPANY);
             }
         });
 
@@ -60,12 +63,17 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // Both fragments stay added, one hidden, so neither is detached while its requests run.
         if (savedInstanceState == null) {
-            show(AddCompanyFragment.newInstance("", ""));
+            Fragment statistics = StatisticsFragment.newInstance("", "");
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, AddCompanyFragment.newInstance("", ""), ADD_COMPANY)
+                    .add(R.id.container, statistics, STATISTICS).hide(statistics).commit();
         }
     }
 
-    private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    private void show(String tag, String hidden) {
+        FragmentManager fm = getSupportFragmentManager();
+        fm.beginTransaction().show(fm.findFragmentByTag(tag)).hide(fm.findFragmentByTag(hidden)).commit();
     }
 }
