@@ -44,23 +44,29 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         values.put(KEY_PICTURE, picture);
         values.put(KEY_DATE, date);
         values.put(KEY_SESSION, session);
-        getWritableDatabase().insert(TABLE_STAFF, null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert(TABLE_STAFF, null, values);
+        db.close();
     }
 
     /** The stored row under the keys name, picture, date and session; empty when there is none. */
     public HashMap<String, String> getSession() {
         HashMap<String, String> user = new HashMap<String, String>();
-        Cursor cursor = getReadableDatabase().query(TABLE_STAFF, null, null, null, null, null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE_STAFF, null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             for (String key : new String[]{KEY_NAME, KEY_PICTURE, KEY_DATE, KEY_SESSION}) {
                 user.put(key, cursor.getString(cursor.getColumnIndex(key)));
             }
         }
         cursor.close();
+        db.close();
         return user;
     }
 
     public void deleteSession() {
-        getWritableDatabase().delete(TABLE_STAFF, null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_STAFF, null, null);
+        db.close();
     }
 }
