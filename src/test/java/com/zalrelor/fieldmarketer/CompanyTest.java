@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import com.zalrelor.fieldmarketer.other.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class CompanyTest extends WithBackend {
 
@@ -89,6 +91,16 @@ public class CompanyTest extends WithBackend {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(".....................................", text(activity, R.id.openingHrsTxt));
+    }
+
+    @Test
+    public void anUnreachableServerHidesTheProgressBar() throws Exception {
+        signIn();
+        OpeningHoursActivity activity = openingHours();
+        server.stop();
+        record(activity, 1, "8:0", "17:30");
+        waitFor(() -> "No internet connection available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

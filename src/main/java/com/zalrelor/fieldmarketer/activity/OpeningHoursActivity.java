@@ -215,8 +215,8 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
         add_openingHrsRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The bar is shown before validation. It is hidden again on a failed check, or in
-                // RecordOpeningHours.onPostExecute.
+                // The bar is shown before validation. It is hidden again on a failed check, when
+                // NetCheck finds the server unreachable, or in RecordOpeningHours.onPostExecute.
                 bar.setVisibility(View.VISIBLE);
                 from = fromTxt.getText().toString();
                 to = toTxt.getText().toString();
@@ -432,6 +432,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                 new RecordOpeningHours().execute();
             }
             else {
+                bar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "No internet connection available", Toast.LENGTH_LONG).show();
             }
         }
