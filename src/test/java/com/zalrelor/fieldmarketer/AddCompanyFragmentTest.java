@@ -11,17 +11,27 @@ import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.zalrelor.fieldmarketer.activity.CompanyActivity;
 import com.zalrelor.fieldmarketer.activity.MainActivity;
+import com.zalrelor.fieldmarketer.other.Functions;
+import com.zalrelor.fieldmarketer.other.SQLiteHandler;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class AddCompanyFragmentTest extends WithBackend {
     private LocationManager locationManager;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -31,7 +41,8 @@ public class AddCompanyFragmentTest extends WithBackend {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 5.6037, -0.187));
-        activity = open(MainActivity.class, new Intent());
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        activity = controller.get();
         waitFor(() -> towns().equals("Accra,Tema"));
     }
 
@@ -66,6 +77,22 @@ public class AddCompanyFragmentTest extends WithBackend {
         activity.findViewById(R.id.addRel).performClick();
     }
 
+    /** Runs the main looper for half a second, letting every request started meanwhile finish. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger's tap: unlike performClick, a disabled view ignores it. */
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void validFormAddsTheCompanyAndOpensIt() throws Exception {
         assertEquals("5.6037", field(R.id.latitudeTxt).getText().toString());
@@ -98,5 +125,37 @@ public class AddCompanyFragmentTest extends WithBackend {
         assertNotNull(field(R.id.websiteTxt).getError());
         Thread.sleep(300);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondTapWhileRegisteringSendsNothingMore() throws Exception {
+        fill("0244123456", "amasalon.com");
+        tap(activity.findViewById(R.id.addRel));
+        waitForStart(CompanyActivity.class);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Functions f = new Functions();
+        String session = new SQLiteHandler(app).getSession().get("session");
+        assertEquals("2", f.decrypt(f.statistics(session).getString("companies")));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedWithoutEndlessRetries() throws Exception {
+        server.stop();
+        ((Spinner) activity.findViewById(R.id.regionCombo)).setSelection(1);
+        // The town load's notice and the rebuilt form's region load's, then no more.
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        settle();
+        int shown = ShadowToast.shownToastCount();
+        settle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void leavingWhileTownsLoadDoesNotCrash() throws Exception {
+        ((Spinner) activity.findViewById(R.id.regionCombo)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        settle();
     }
 }

@@ -67,6 +67,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
     private OnFragmentInteractionListener mListener;
     private Spinner spinner, town_spinner;
     private ProgressBar bar;
+    private RelativeLayout btn;
     private EditText nameTxt, aboutTxt, landmarkTxt, directionTxt, phoneTxt, phone2Txt, websiteTxt, ghana_postTxt;
     private EditText latitudeTxt, longitudeTxt;
 
@@ -174,14 +175,15 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         }
 
 
-        RelativeLayout btn = (RelativeLayout) view.findViewById(R.id.addRel);
+        btn = (RelativeLayout) view.findViewById(R.id.addRel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The progress bar is shown before validation. It is hidden again at the else
                 // branch below when validation fails, or by RegisterCompany.onPostExecute after
-                // the request.
+                // the request. A valid form also disables this control until that result (or the
+                // rebuilt view after a failed reachability check), so a second tap sends nothing.
                 bar.setVisibility(View.VISIBLE);
                 name = nameTxt.getText().toString();
                 about = aboutTxt.getText().toString();
@@ -223,6 +225,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     // The snackbar is only a warning. Submission still proceeds, and
                     // RegisterCompanyNetworkStatus runs its own reachability check before anything
                     // is sent.
+                    btn.setEnabled(false);
                     AddCompanyAsync(view);
                 } else {
                     bar.setVisibility(View.GONE);
@@ -467,7 +470,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         protected void onPostExecute(Boolean online) {
             if (online)
                 new RegisterCompany().execute();
-            else {
+            else if (isAdded()) {
                 Toast.makeText(getActivity(), "No internet connection available", Toast.LENGTH_LONG).show();
 
                 // Detaching and re-attaching rebuilds the view, so onCreateView runs again and
@@ -502,8 +505,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         @Override
         protected void onPostExecute(JSONObject json) {
             bar.setVisibility(View.GONE);
+            btn.setEnabled(true);
 
-            if (json != null) {
+            if (json != null && isAdded()) {
                 try {
                     int success = json.getInt("success");
                     String message = f.decrypt(json.getString("message"));
@@ -553,7 +557,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            if (json != null) {
+            if (json != null && isAdded()) {
                 try {
                     jSonTownArray = json.getJSONArray("towns");
                     getTowns(jSonTownArray);
@@ -604,11 +608,11 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         protected void onPostExecute(Boolean online) {
             if (online)
                 new AddTownsToCombo().execute();
-            else {
+            else if (isAdded()) {
                 Toast.makeText(getActivity(), "No internet connection available", Toast.LENGTH_LONG).show();
 
-                // Same as the other offline branches: the rebuilt view runs onCreateView again,
-                // which restarts the region load from NetCheck.
+                // Like RegisterCompanyNetworkStatus: the rebuilt view runs onCreateView again,
+                // which restarts the region load from NetCheck once.
                 getFragmentManager().beginTransaction().detach(AddCompanyFragment.this).attach(AddCompanyFragment.this).commit();
             }
         }
@@ -633,7 +637,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            if (json != null) {
+            if (json != null && isAdded()) {
                 try {
                     // The regions array is read only when total is above zero. Otherwise the
                     // region spinner gets no adapter, region stays null, and valForm blocks every
@@ -691,12 +695,10 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         protected void onPostExecute(Boolean online) {
             if (online)
                 new AddRegionToCombo().execute();
-            else {
+            else if (isAdded()) {
+                // Only the notice: rebuilding the view here would rerun onCreateView and this
+                // check, in a loop for as long as the server stays unreachable.
                 Toast.makeText(getActivity(), "No internet connection available", Toast.LENGTH_LONG).show();
-
-                // Rebuilding the view reruns onCreateView, so while the server stays unreachable
-                // each failure starts another NetCheck.
-                getFragmentManager().beginTransaction().detach(AddCompanyFragment.this).attach(AddCompanyFragment.this).commit();
             }
         }
     }
