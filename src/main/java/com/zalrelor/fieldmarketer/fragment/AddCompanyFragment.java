@@ -357,7 +357,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private void getTowns(JSONArray towns) {
-        // An empty town list leaves the previous town adapter and the last selected town in place.
+        // An empty town list clears the previous region's towns, so none of them can be sent.
         if (towns.length() > 0) {
             try {
                 town_options = new SelectOptions[towns.length()];
@@ -374,6 +374,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "Oops error occurred. Try again later.", Toast.LENGTH_LONG).show();
             }
+        } else {
+            town = null;
+            town_spinner.setAdapter(null);
         }
     }
 
@@ -556,14 +559,14 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // The bar shown when a region was selected is hidden on every result, including a
+            // null response or one without towns.
+            bar.setVisibility(View.GONE);
 
             if (json != null && isAdded()) {
                 try {
                     jSonTownArray = json.getJSONArray("towns");
                     getTowns(jSonTownArray);
-                    // The bar shown when a region was selected is hidden only after the towns have
-                    // been parsed.
-                    bar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
