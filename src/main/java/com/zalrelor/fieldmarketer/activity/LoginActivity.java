@@ -139,8 +139,10 @@ public class LoginActivity extends AppCompatActivity {
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
 
-                    if (urlc.getResponseCode() == 200) {
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

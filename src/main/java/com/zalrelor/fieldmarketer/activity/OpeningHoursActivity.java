@@ -333,7 +333,9 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -414,7 +416,9 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

@@ -457,7 +457,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -595,7 +597,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -682,7 +686,9 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
+                    int code = urlc.getResponseCode();
+                    urlc.disconnect();
+                    if (code == 200) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
