@@ -155,8 +155,8 @@ public class LoginActivity extends AppCompatActivity {
             return false;
         }
         @Override
-        protected void onPostExecute(Boolean th){
-            if (th){
+        protected void onPostExecute(Boolean online){
+            if (online){
                 // Login starts only when the check above returned true.
                 new Login().execute();
             }
@@ -209,8 +209,8 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(i);
                         finish();
                     } else {
-                        String mgs = f.decrypt(json.getString("message"));
-                        Toast.makeText(getApplicationContext(), mgs, Toast.LENGTH_LONG).show();
+                        String message = f.decrypt(json.getString("message"));
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -349,9 +349,9 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
         }
 
         @Override
-        protected void onPostExecute(Boolean th) {
+        protected void onPostExecute(Boolean online) {
 
-            if (th) {
+            if (online) {
                 new ServerLogout().execute();
             }
             else {
@@ -431,8 +431,8 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
 
         }
         @Override
-        protected void onPostExecute(Boolean th) {
-            if (th) {
+        protected void onPostExecute(Boolean online) {
+            if (online) {
                 new RecordOpeningHours().execute();
             }
             else {

@@ -310,7 +310,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         new NetCheck().execute();
     }
 
-    public void FetTownsAsync(View view) {
+    public void FetchTownsAsync(View view) {
         new FetchTowns().execute();
     }
 
@@ -390,7 +390,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                 // An empty region value does not trigger a town fetch.
                 if (!region.isEmpty()) {
                     bar.setVisibility(View.VISIBLE);
-                    FetTownsAsync(view);
+                    FetchTownsAsync(view);
                 }
                 break;
             case R.id.townCombo:
