@@ -73,7 +73,7 @@ public class FieldWorkerAdapter extends BaseAdapter {
         }
 
         holder.nameTxt.setText(Html.fromHtml(workerlist.get(position).getName()));
-        holder.amountTxt.setText(Html.fromHtml(workerlist.get(position).getCash()));
+        holder.amountTxt.setText(Html.fromHtml(workerlist.get(position).getAmount()));
         holder.signupsTxt.setText(Html.fromHtml(workerlist.get(position).getSignups()));
         holder.last_signupTxt.setText(Html.fromHtml(workerlist.get(position).getLast_signup()));
 

@@ -3,13 +3,13 @@ package com.zalrelor.fieldmarketer.other;
 public class FieldWorkerItem {
     private String id;
     private String name;
-    private String cash;
+    private String amount;
     private String signups;
     private String last_signup;
 
-    public FieldWorkerItem(String name, String cash, String signups, String last_signup, String id){
+    public FieldWorkerItem(String name, String amount, String signups, String last_signup, String id){
         this.name = name;
-        this.cash = cash;
+        this.amount = amount;
         this.signups = signups;
         this.last_signup = last_signup;
         this.id = id;
@@ -19,8 +19,8 @@ public class FieldWorkerItem {
         return name;
     }
 
-    public String getCash(){
-        return cash;
+    public String getAmount(){
+        return amount;
     }
 
     public String getSignups(){
