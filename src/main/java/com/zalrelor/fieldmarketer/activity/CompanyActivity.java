@@ -60,7 +60,7 @@ public class CompanyActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
 
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -70,17 +70,17 @@ public class CompanyActivity extends AppCompatActivity {
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText(name);
         }
 
         sessionToken = new SQLiteHandler(getApplicationContext()).getSession().get("session");
 
-        townTxt = (TextView) findViewById(R.id.townTxt);
-        phoneTxt = (TextView) findViewById(R.id.phoneTxt);
-        openingHrsTxt = (TextView) findViewById(R.id.openingHrsTxt);
-        bar = (ProgressBar) findViewById(R.id.progressBar);
-        list = (ListView) findViewById(R.id.list);
+        townTxt = findViewById(R.id.townTxt);
+        phoneTxt = findViewById(R.id.phoneTxt);
+        openingHrsTxt = findViewById(R.id.openingHrsTxt);
+        bar = findViewById(R.id.progressBar);
+        list = findViewById(R.id.list);
 
         findViewById(R.id.openingHrsRel).setOnClickListener(new View.OnClickListener() {
             @Override

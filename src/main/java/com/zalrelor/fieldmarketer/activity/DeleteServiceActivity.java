@@ -50,7 +50,7 @@ public class DeleteServiceActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
 
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -58,14 +58,14 @@ public class DeleteServiceActivity extends AppCompatActivity {
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText("Delete Service");
         }
 
         sessionToken = new SQLiteHandler(getApplicationContext()).getSession().get("session");
 
-        bar = (ProgressBar) findViewById(R.id.progressBar);
-        TextView questionTxt = (TextView) findViewById(R.id.questionTxt);
+        bar = findViewById(R.id.progressBar);
+        TextView questionTxt = findViewById(R.id.questionTxt);
         questionTxt.setText(Html.fromHtml("Delete <b>" + name + "</b> from <b>" + company + "</b>?"));
 
         findViewById(R.id.deleteRel).setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class FieldWorkerCashActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
 
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,7 +75,7 @@ public class FieldWorkerCashActivity extends AppCompatActivity {
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText(name + " Earnings");
         }
 
@@ -84,9 +84,9 @@ public class FieldWorkerCashActivity extends AppCompatActivity {
         // Null when the session map has no "session" key; the request is still sent with it.
         sessionToken = user.get("session");
 
-        bar = (ProgressBar)findViewById(R.id.progressBar);
-        list = (ListView)findViewById(R.id.list);
-        txtTotal = (TextView)findViewById(R.id.txtTotal);
+        bar = findViewById(R.id.progressBar);
+        list = findViewById(R.id.list);
+        txtTotal = findViewById(R.id.txtTotal);
 
 
 

@@ -55,7 +55,7 @@ public class FieldWorkersActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
 
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -66,7 +66,7 @@ public class FieldWorkersActivity extends AppCompatActivity {
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText("Field Workers");
         }
 
@@ -75,9 +75,9 @@ public class FieldWorkersActivity extends AppCompatActivity {
         // Null when the session map has no "session" key; the request is still sent.
         sessionToken = user.get("session");
 
-        bar = (ProgressBar)findViewById(R.id.progressBar);
-        list = (ListView)findViewById(R.id.list);
-        txtTotal = (TextView)findViewById(R.id.txtTotal);
+        bar = findViewById(R.id.progressBar);
+        list = findViewById(R.id.list);
+        txtTotal = findViewById(R.id.txtTotal);
 
 
 

@@ -63,11 +63,11 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
-        pinTxt = (EditText)findViewById(R.id.usernameTxt);
-        passwordTxt = (EditText)findViewById(R.id.passTxt);
-        bar = (ProgressBar)findViewById(R.id.progressBar);
+        pinTxt = findViewById(R.id.usernameTxt);
+        passwordTxt = findViewById(R.id.passTxt);
+        bar = findViewById(R.id.progressBar);
 
-        FloatingActionButton btn = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton btn = findViewById(R.id.fab);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

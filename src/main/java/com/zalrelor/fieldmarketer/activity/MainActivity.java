@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
             // This is the first screen after login, so there is nothing to go back to.
             getSupportActionBar().getCustomView().findViewById(R.id.backhome).setVisibility(View.GONE);
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText(R.string.app_name);
         }
 

@@ -87,7 +87,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(f.colorPrimary())));
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_back);
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,7 +101,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText(company+" Opening Hours");
         }
 
@@ -121,11 +121,11 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
             }
         }
 
-        fromTxt = (EditText) findViewById(R.id.fromTxt);
+        fromTxt = findViewById(R.id.fromTxt);
         // TYPE_NULL keeps the soft keyboard from opening, so the time is filled in by the picker
         // on click.
         fromTxt.setInputType(InputType.TYPE_NULL);
-        toTxt = (EditText) findViewById(R.id.toTxt);
+        toTxt = findViewById(R.id.toTxt);
         toTxt.setInputType(InputType.TYPE_NULL);
 
         fromTxt.setOnClickListener(new View.OnClickListener() {
@@ -171,10 +171,10 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
 
         });
 
-        openingHrsTxt = (TextView) findViewById(R.id.openingHrsTxt);
-        add_openingHrsRel = (RelativeLayout) findViewById(R.id.add_OpeningHrsRel);
-        delRel = (RelativeLayout) findViewById(R.id.delRel);
-        spinner = (Spinner) findViewById(R.id.dayCombo);
+        openingHrsTxt = findViewById(R.id.openingHrsTxt);
+        add_openingHrsRel = findViewById(R.id.add_OpeningHrsRel);
+        delRel = findViewById(R.id.delRel);
+        spinner = findViewById(R.id.dayCombo);
         spinner.setOnItemSelectedListener(this);
 
         // Each array index equals the option's value, so onItemSelected can use days[position].
@@ -201,7 +201,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
         daysAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(daysAdapter);
 
-        bar = (ProgressBar) findViewById(R.id.progressBar);
+        bar = findViewById(R.id.progressBar);
 
         // Existing hours arrive as HTML and are rendered with Html.fromHtml. The delete area is
         // shown only when some hours exist.

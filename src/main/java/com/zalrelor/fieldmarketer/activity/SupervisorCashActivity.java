@@ -52,7 +52,7 @@ public class SupervisorCashActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(f.colorPrimary())));
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.actionbar_supervisor);
-            ImageView imHome = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.backhome);
+            ImageView imHome = getSupportActionBar().getCustomView().findViewById(R.id.backhome);
             imHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -62,10 +62,10 @@ public class SupervisorCashActivity extends AppCompatActivity {
                 }
             });
 
-            TextView actionBarText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
+            TextView actionBarText = getSupportActionBar().getCustomView().findViewById(R.id.txtTitle);
             actionBarText.setText("Today's Earnings");
 
-            ImageView workers = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.workers);
+            ImageView workers = getSupportActionBar().getCustomView().findViewById(R.id.workers);
             workers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,9 +82,9 @@ public class SupervisorCashActivity extends AppCompatActivity {
         // date.
         sessionToken = user.get("session");
 
-        bar = (ProgressBar) findViewById(R.id.progressBar);
-        list = (ListView) findViewById(R.id.list);
-        txtTotal = (TextView) findViewById(R.id.txtTotal);
+        bar = findViewById(R.id.progressBar);
+        list = findViewById(R.id.list);
+        txtTotal = findViewById(R.id.txtTotal);
 
         // Hidden again in load.onPostExecute.
         bar.setVisibility(View.VISIBLE);

@@ -122,29 +122,29 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
 
         db = new SQLiteHandler(getActivity());
         // The session token is read once here and used by every request this fragment starts.
-        sessionToken = (String) db.getSession().get("session");
+        sessionToken = db.getSession().get("session");
 
         f = new Functions();
-        bar = (ProgressBar) view.findViewById(R.id.progressBar);
-        spinner = (Spinner) view.findViewById(R.id.regionCombo);
-        town_spinner = (Spinner) view.findViewById(R.id.townCombo);
-        longitudeTxt = (EditText) view.findViewById(R.id.longitudeTxt);
-        latitudeTxt = (EditText) view.findViewById(R.id.latitudeTxt);
+        bar = view.findViewById(R.id.progressBar);
+        spinner = view.findViewById(R.id.regionCombo);
+        town_spinner = view.findViewById(R.id.townCombo);
+        longitudeTxt = view.findViewById(R.id.longitudeTxt);
+        latitudeTxt = view.findViewById(R.id.latitudeTxt);
 
         spinner.setOnItemSelectedListener(this);
         town_spinner.setOnItemSelectedListener(this);
 
-        nameTxt = (EditText) view.findViewById(R.id.nameTxt);
-        aboutTxt = (EditText) view.findViewById(R.id.aboutTxt);
-        landmarkTxt = (EditText) view.findViewById(R.id.landmarkTxt);
-        directionTxt = (EditText) view.findViewById(R.id.directionTxt);
-        ghana_postTxt = (EditText) view.findViewById(R.id.ghana_postTxt);
-        latitudeTxt = (EditText) view.findViewById(R.id.latitudeTxt);
-        longitudeTxt = (EditText) view.findViewById(R.id.longitudeTxt);
+        nameTxt = view.findViewById(R.id.nameTxt);
+        aboutTxt = view.findViewById(R.id.aboutTxt);
+        landmarkTxt = view.findViewById(R.id.landmarkTxt);
+        directionTxt = view.findViewById(R.id.directionTxt);
+        ghana_postTxt = view.findViewById(R.id.ghana_postTxt);
+        latitudeTxt = view.findViewById(R.id.latitudeTxt);
+        longitudeTxt = view.findViewById(R.id.longitudeTxt);
 
-        phoneTxt = (EditText) view.findViewById(R.id.phoneTxt);
-        phone2Txt = (EditText) view.findViewById(R.id.phone2Txt);
-        websiteTxt = (EditText) view.findViewById(R.id.websiteTxt);
+        phoneTxt = view.findViewById(R.id.phoneTxt);
+        phone2Txt = view.findViewById(R.id.phone2Txt);
+        websiteTxt = view.findViewById(R.id.websiteTxt);
 
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
@@ -175,7 +175,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         }
 
 
-        btn = (RelativeLayout) view.findViewById(R.id.addRel);
+        btn = view.findViewById(R.id.addRel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,16 +79,16 @@ public class StatisticsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_statistics, container, false);
 
-        signupsTxt = (TextView) view.findViewById(R.id.signupsTxt);
-        earningsTxt = (TextView) view.findViewById(R.id.earningsTxt);
-        companiesTxt = (TextView) view.findViewById(R.id.companiesTxt);
-        usersTxt = (TextView) view.findViewById(R.id.usersTxt);
-        offersTxt = (TextView) view.findViewById(R.id.offersTxt);
-        newsfeedTxt = (TextView) view.findViewById(R.id.newsfeedTxt);
-        chatsTxt = (TextView) view.findViewById(R.id.chatsTxt);
+        signupsTxt = view.findViewById(R.id.signupsTxt);
+        earningsTxt = view.findViewById(R.id.earningsTxt);
+        companiesTxt = view.findViewById(R.id.companiesTxt);
+        usersTxt = view.findViewById(R.id.usersTxt);
+        offersTxt = view.findViewById(R.id.offersTxt);
+        newsfeedTxt = view.findViewById(R.id.newsfeedTxt);
+        chatsTxt = view.findViewById(R.id.chatsTxt);
 
-        bar = (ProgressBar) view.findViewById(R.id.progressBar);
-        stasRel = (RelativeLayout) view.findViewById(R.id.stasRel);
+        bar = view.findViewById(R.id.progressBar);
+        stasRel = view.findViewById(R.id.stasRel);
 
         f = new Functions();
         session = new SessionManager(getActivity());

@@ -56,10 +56,10 @@ public class CashAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.cash_item, null);
-            holder.dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            holder.amountTxt = (TextView) view.findViewById(R.id.amountTxt);
-            holder.cashTxt = (TextView) view.findViewById(R.id.cashTxt);
-            holder.toSupervisorTxt = (TextView) view.findViewById(R.id.toSupervisorTxt);
+            holder.dateTxt = view.findViewById(R.id.dateTxt);
+            holder.amountTxt = view.findViewById(R.id.amountTxt);
+            holder.cashTxt = view.findViewById(R.id.cashTxt);
+            holder.toSupervisorTxt = view.findViewById(R.id.toSupervisorTxt);
             view.setTag(holder);
 
         } else {

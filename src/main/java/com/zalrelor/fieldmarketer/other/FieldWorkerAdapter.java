@@ -60,11 +60,11 @@ public class FieldWorkerAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.field_worker_item, null);
-            holder.nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-            holder.amountTxt = (TextView) view.findViewById(R.id.amountTxt);
-            holder.signupsTxt = (TextView) view.findViewById(R.id.signupsTxt);
-            holder.last_signupTxt = (TextView) view.findViewById(R.id.last_signupTxt);
-            holder.workerRel = (RelativeLayout) view.findViewById(R.id.workerRel);
+            holder.nameTxt = view.findViewById(R.id.nameTxt);
+            holder.amountTxt = view.findViewById(R.id.amountTxt);
+            holder.signupsTxt = view.findViewById(R.id.signupsTxt);
+            holder.last_signupTxt = view.findViewById(R.id.last_signupTxt);
+            holder.workerRel = view.findViewById(R.id.workerRel);
 
             view.setTag(holder);
 

@@ -57,11 +57,11 @@ public class FieldWorkerCashAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.field_worker_cash_item, null);
-            holder.dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            holder.amountTxt = (TextView) view.findViewById(R.id.amountTxt);
-            holder.cashTxt = (TextView) view.findViewById(R.id.cashTxt);
-            holder.toSupervisorTxt = (TextView) view.findViewById(R.id.toSupervisorTxt);
-            holder.company_cashTxt = (TextView) view.findViewById(R.id.company_cashTxt);
+            holder.dateTxt = view.findViewById(R.id.dateTxt);
+            holder.amountTxt = view.findViewById(R.id.amountTxt);
+            holder.cashTxt = view.findViewById(R.id.cashTxt);
+            holder.toSupervisorTxt = view.findViewById(R.id.toSupervisorTxt);
+            holder.company_cashTxt = view.findViewById(R.id.company_cashTxt);
             view.setTag(holder);
 
         } else {

@@ -60,8 +60,8 @@ public class ServiceAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.service, null);
             // Locate the views in service.xml
-            holder.txtName = (TextView) view.findViewById(R.id.txtName);
-            holder.delImv = (ImageView) view.findViewById(R.id.delImv);
+            holder.txtName = view.findViewById(R.id.txtName);
+            holder.delImv = view.findViewById(R.id.delImv);
             // The holder is kept in the tag so a recycled row reuses its views without looking
             // them up again.
             view.setTag(holder);

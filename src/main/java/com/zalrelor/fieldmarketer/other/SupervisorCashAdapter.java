@@ -60,10 +60,10 @@ public class SupervisorCashAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.supervisor_cash_item, null);
             // Locate the TextViews in supervisor_cash_item.xml
-            holder.nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-            holder.amountTxt = (TextView) view.findViewById(R.id.amountTxt);
-            holder.cashTxt = (TextView) view.findViewById(R.id.cashTxt);
-            holder.toSupervisorTxt = (TextView) view.findViewById(R.id.to_supervisorTxt);
+            holder.nameTxt = view.findViewById(R.id.nameTxt);
+            holder.amountTxt = view.findViewById(R.id.amountTxt);
+            holder.cashTxt = view.findViewById(R.id.cashTxt);
+            holder.toSupervisorTxt = view.findViewById(R.id.to_supervisorTxt);
             // The holder is kept in the tag so recycled rows skip the findViewById calls.
             view.setTag(holder);
         } else {
