@@ -111,9 +111,7 @@ public class FieldWorkerCashActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json = f.field_worker_cash(sessionToken,id);
-
-            return json;
+            return f.field_worker_cash(sessionToken,id);
         }
 
         @Override

@@ -103,9 +103,7 @@ public class FieldWorkersActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json = f.field_workers(sessionToken);
-
-            return json;
+            return f.field_workers(sessionToken);
         }
 
         @Override

@@ -176,9 +176,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json = f.loginUser(username,password);
-
-            return json;
+            return f.loginUser(username,password);
         }
 
         @Override

@@ -373,8 +373,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json = f.serverLogout(sessionToken);
-            return json;
+            return f.serverLogout(sessionToken);
 
         }
 
@@ -454,8 +453,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json =  f.recordOpeningHoursInfo(sessionToken,token,day,from,to);
-            return json;
+            return f.recordOpeningHoursInfo(sessionToken,token,day,from,to);
         }
 
         @Override

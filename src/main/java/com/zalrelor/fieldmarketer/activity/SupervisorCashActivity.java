@@ -105,8 +105,7 @@ public class SupervisorCashActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject json = f.supervisor_cash(sessionToken);
-            return json;
+            return f.supervisor_cash(sessionToken);
         }
 
         @Override

@@ -487,9 +487,6 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private class RegisterCompany extends AsyncTask<String, Void, JSONObject> {
-
-        String token = sessionToken;
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -499,12 +496,10 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         protected JSONObject doInBackground(String... args) {
             // Runs on a background thread and sends the field values captured by the click
             // handler, plus the token read when the view was created.
-            JSONObject json = f.addCompany(sessionToken, name, about, region, town,
+            return f.addCompany(sessionToken, name, about, region, town,
                     landmark, direction, ghana_post, phone, phone2, website, ("" + latitude).trim(),
                     ("" + longitude).trim()
             );
-
-            return json;
         }
 
         @Override
@@ -542,9 +537,6 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private class AddTownsToCombo extends AsyncTask<String, Void, JSONObject> {
-
-        String token = sessionToken;
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -554,9 +546,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
         protected JSONObject doInBackground(String... args) {
             // Uses the region value current when the task runs, so a quick change of region
             // fetches towns for the newest selection.
-            JSONObject json = f.townsJson(sessionToken, region);
-
-            return json;
+            return f.townsJson(sessionToken, region);
         }
 
         @Override
@@ -626,9 +616,6 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private class AddRegionToCombo extends AsyncTask<String, Void, JSONObject> {
-
-        String token = sessionToken;
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -636,9 +623,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject json = f.regionsJson(sessionToken);
-
-            return json;
+            return f.regionsJson(sessionToken);
         }
 
         @Override

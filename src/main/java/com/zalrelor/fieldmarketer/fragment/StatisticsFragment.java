@@ -19,8 +19,6 @@ import com.zalrelor.fieldmarketer.other.Functions;
 import com.zalrelor.fieldmarketer.other.SQLiteHandler;
 import com.zalrelor.fieldmarketer.other.SessionManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -134,9 +132,6 @@ public class StatisticsFragment extends Fragment {
     }
 
     private class load extends AsyncTask<String, Void, JSONObject> {
-        URL url = null;
-        HttpURLConnection conn;
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -144,8 +139,7 @@ public class StatisticsFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject json = f.statistics(sessionToken);
-            return json;
+            return f.statistics(sessionToken);
         }
         @Override
         protected void onPostExecute(JSONObject json) {
