@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

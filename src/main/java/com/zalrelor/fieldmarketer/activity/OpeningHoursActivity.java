@@ -335,7 +335,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                     urlc.connect();
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -417,7 +417,7 @@ public class OpeningHoursActivity extends AppCompatActivity implements AdapterVi
                     urlc.connect();
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

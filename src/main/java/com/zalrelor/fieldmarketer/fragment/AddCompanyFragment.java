@@ -459,7 +459,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     urlc.connect();
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -589,7 +589,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     urlc.connect();
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {
@@ -673,7 +673,7 @@ public class AddCompanyFragment extends Fragment implements AdapterView.OnItemSe
                     urlc.connect();
                     int code = urlc.getResponseCode();
                     urlc.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         return true;
                     }
                 } catch (MalformedURLException e1) {

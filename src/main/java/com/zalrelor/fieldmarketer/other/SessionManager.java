@@ -15,7 +15,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared preference file name
     private static final String PREF_NAME = "ZalreLor";
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
