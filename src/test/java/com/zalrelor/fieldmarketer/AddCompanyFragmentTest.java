@@ -55,7 +55,7 @@ public class AddCompanyFragmentTest extends WithBackend {
     }
 
     private String towns() {
-        Spinner towns = (Spinner) activity.findViewById(R.id.townCombo);
+        Spinner towns = activity.findViewById(R.id.townCombo);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; towns.getAdapter() != null && i < towns.getAdapter().getCount(); i++) {
             labels.append(i == 0 ? "" : ",").append(towns.getAdapter().getItem(i));

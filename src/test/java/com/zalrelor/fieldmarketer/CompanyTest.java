@@ -35,10 +35,10 @@ public class CompanyTest extends WithBackend {
     }
 
     private String services(CompanyActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtName);
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.txtName);
             names.append(i == 0 ? "" : ",").append(name.getText());
         }
         return names.toString();
@@ -118,7 +118,7 @@ public class CompanyTest extends WithBackend {
     public void deletingAServiceRemovesItFromTheCompany() throws Exception {
         signIn();
         CompanyActivity company = openCompany();
-        ListView list = (ListView) company.findViewById(R.id.list);
+        ListView list = company.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.delImv).performClick();
         Intent delete = shadowOf(company).getNextStartedActivity();
         assertEquals(DeleteServiceActivity.class.getName(), delete.getComponent().getClassName());

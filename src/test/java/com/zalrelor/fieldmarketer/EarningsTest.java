@@ -23,7 +23,7 @@ public class EarningsTest extends WithBackend {
 
     /** Waits for the list, then gives row i's text views, joined by '|'. */
     private String row(Activity activity, int i, int... ids) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.list);
+        final ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         View view = list.getAdapter().getView(i, null, list);
         StringBuilder texts = new StringBuilder();
@@ -50,7 +50,7 @@ public class EarningsTest extends WithBackend {
     public void fieldWorkersWithTotalOpenTheirEarnings() throws Exception {
         signIn();
         FieldWorkersActivity activity = open(FieldWorkersActivity.class, new Intent());
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         assertEquals("Yaw Darko|115.50|3",
                 row(activity, 0, R.id.nameTxt, R.id.amountTxt, R.id.signupsTxt));
         assertEquals(2, list.getAdapter().getCount());
